@@ -78,7 +78,9 @@ public class MainActivity extends AppCompatActivity {
         boolean repetitionsLimit = settings.getBoolean("repetitions_limit", true);
 
         // This runs in onResume so a changed setting applies on return from SettingsActivity. A
-        // limit of 4 digits allows at most 9999 repetitions.
+        // limit of 4 digits allows at most 9999 repetitions. Forgetting the repeated text makes the
+        // next press repeat anew with the current options.
+        repeatedText = "";
         numRepet.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(repetitionsLimit ? 4 : 9)
         });
@@ -148,6 +150,32 @@ public class MainActivity extends AppCompatActivity {
 
             // Trigger the repeat operation; the result is shared or copied once it is ready.
             new RepeatTask(numReps, spacesAfterRepetition, trimText, (Button) view).execute(repeatedText);
+        } else {
+            // The text and count are unchanged, so the stored result is shared or copied again.
+            handOnResult((Button) view);
+        }
+    }
+
+    /**
+     * Shares or copies the repeated text in result.
+     * @param button The clicked button, Share or Copy.
+     */
+    private void handOnResult(Button button) {
+        // If the clicked button was the Share button, the device´s share
+        // method is used, otherwise the text is copied to the clipboard.
+        if (button.getText().equals(getString(R.string.share))) {
+            // Prepare and start sharing intent
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, result);
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+        } else {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            // The repeated text is used both as the clip's label and as its content.
+            ClipData clip = ClipData.newPlainText(result, result);
+            clipboard.setPrimaryClip(clip);
+            Toast.makeText(MainActivity.this, getString(R.string.clipboard_copied), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -208,23 +236,13 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             result = s;
+            handOnResult(button);
+        }
 
-            // If the clicked button was the Share button, the device´s share
-            // method is used, otherwise the text is copied to the clipboard.
-            if (button.getText().equals(getString(R.string.share))) {
-                // Prepare and start sharing intent
-                Intent sendIntent = new Intent();
-                sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, result);
-                sendIntent.setType("text/plain");
-                startActivity(sendIntent);
-            } else {
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                // The repeated text is used both as the clip's label and as its content.
-                ClipData clip = ClipData.newPlainText(result, result);
-                clipboard.setPrimaryClip(clip);
-                Toast.makeText(MainActivity.this, getString(R.string.clipboard_copied), Toast.LENGTH_SHORT).show();
-            }
+        @Override
+        protected void onCancelled() {
+            // The input has no result, so the next press repeats it anew.
+            repeatedText = "";
         }
     }
 }

@@ -5,6 +5,7 @@ import static com.sytarex.textrepeater.Start.clipboardText;
 import static com.sytarex.textrepeater.Start.finishTask;
 import static com.sytarex.textrepeater.Start.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,59 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         ListView options = Robolectric.buildActivity(SettingsActivity.class, started).setup().get().getListView();
         assertEquals(3, options.getCount());
+    }
+
+    @Test
+    public void eachOptionChangedInSettingsChangesTheResultOnReturn() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        EditText count = activity.findViewById(R.id.numRepetitions);
+        count.setText("123456789");
+        assertEquals("1234", count.getText().toString());
+
+        click(activity, " hi ", "2", "Copy");
+        finishTask();
+        assertEquals("hi hi ", clipboardText(activity));
+
+        toggleSetting("repetitions_limit");
+        toggleSetting("auto_trim");
+        controller.pause().resume();
+        count.setText("123456789");
+        assertEquals("123456789", count.getText().toString());
+        click(activity, " hi ", "2", "Copy");
+        finishTask();
+        assertEquals(" hi   hi  ", clipboardText(activity));
+
+        toggleSetting("auto_trim");
+        toggleSetting("auto_space");
+        controller.pause().resume();
+        click(activity, " hi ", "2", "Copy");
+        finishTask();
+        assertEquals("hihi", clipboardText(activity));
+    }
+
+    @Test
+    public void copyThenShareWithTheSameInputSharesTheStoredResult() {
+        MainActivity activity = launch().get();
+        click(activity, "hi", "3", "Copy");
+        finishTask();
+        click(activity, "hi", "3", "Share");
+
+        assertFalse(Start.executor.hasQueuedTasks());
+        assertEquals("hi hi hi ", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void closingTheDialogCopiesNothingAndTheNextPressRepeatsAnew() {
+        MainActivity activity = launch().get();
+        click(activity, "hi", "3", "Copy");
+        ShadowProgressDialog.getLatestDialog().dismiss();
+        finishTask();
+        assertNull(clipboardText(activity));
+
+        click(activity, "hi", "3", "Copy");
+        finishTask();
+        assertEquals("hi hi hi ", clipboardText(activity));
     }
 
     @Test
