@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
     Animation shake;
     AdView mainBanner;
     SharedPreferences settings;
+    RepeatTask repeatTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,18 @@ public class MainActivity extends AppCompatActivity {
         numRepet.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(repetitionsLimit ? 4 : 9)
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A task still running here, as on rotation, is cancelled and its dialog closed, so
+        // neither outlives this activity.
+        if (repeatTask != null) {
+            repeatTask.cancel(true);
+            repeatTask.progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -149,7 +162,8 @@ public class MainActivity extends AppCompatActivity {
             boolean trimText = settings.getBoolean("auto_trim", true);
 
             // Trigger the repeat operation; the result is shared or copied once it is ready.
-            new RepeatTask(numReps, spacesAfterRepetition, trimText, (Button) view).execute(repeatedText);
+            repeatTask = new RepeatTask(numReps, spacesAfterRepetition, trimText, (Button) view);
+            repeatTask.execute(repeatedText);
         } else {
             // The text and count are unchanged, so the stored result is shared or copied again.
             handOnResult((Button) view);
@@ -203,6 +217,11 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    // A dialog closed before the result leaves the input without one, so the next
+                    // press repeats it anew; a task running on in the background can't delay that.
+                    if (getStatus() != Status.FINISHED) {
+                        repeatedText = "";
+                    }
                     cancel(true);
                 }
             });
@@ -220,29 +239,34 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String text = strings[0];
 
-            // generate only starts a task with a count above zero, so this size is never negative.
-            char[] chars = new char[repetitions];
+            try {
+                // generate only starts a task with a count above zero, so this size is never negative.
+                char[] chars = new char[repetitions];
 
-            // A string of NUL characters, one per repetition, each replaced by the text below.
-            String result = new String(chars);
+                // A string of NUL characters, one per repetition, each replaced by the text below.
+                String result = new String(chars);
 
-            // Every char of a new array is NUL, so each one is swapped for the text in a single
-            // pass, giving exactly repetitions copies. For example, 3 repetitions of " hi " with
-            // trim and spaces on give "hi hi hi ", with a trailing space.
-            return result.replace("\0", "" + (autoTrim ? text.trim() : text) + (autoSpaces ? " " : ""));
+                // Every char of a new array is NUL, so each one is swapped for the text in a single
+                // pass, giving exactly repetitions copies. For example, 3 repetitions of " hi " with
+                // trim and spaces on give "hi hi hi ", with a trailing space.
+                return result.replace("\0", "" + (autoTrim ? text.trim() : text) + (autoSpaces ? " " : ""));
+            } catch (OutOfMemoryError e) {
+                // Without the repetitions limit the count can ask for more than memory holds.
+                return null;
+            }
         }
 
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            result = s;
-            handOnResult(button);
-        }
-
-        @Override
-        protected void onCancelled() {
-            // The input has no result, so the next press repeats it anew.
-            repeatedText = "";
+            if (s == null) {
+                // Nothing is shared or copied, and the next press repeats anew.
+                repeatedText = "";
+                Toast.makeText(MainActivity.this, getString(R.string.too_many_repetitions), Toast.LENGTH_SHORT).show();
+            } else {
+                result = s;
+                handOnResult(button);
+            }
         }
     }
 }

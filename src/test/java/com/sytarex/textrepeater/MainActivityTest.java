@@ -103,6 +103,9 @@ public class MainActivityTest {
         controller.pause().resume();
         count.setText("123456789");
         assertEquals("123456789", count.getText().toString());
+        click(activity, "hi", "999999999", "Copy");
+        finishTask();
+        assertEquals(activity.getString(R.string.too_many_repetitions), ShadowToast.getTextOfLatestToast());
         click(activity, " hi ", "2", "Copy");
         finishTask();
         assertEquals(" hi   hi  ", clipboardText(activity));
