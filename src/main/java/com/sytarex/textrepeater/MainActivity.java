@@ -50,14 +50,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Initialize vars
-        text = (EditText) findViewById(R.id.myText);
-        numRepet = (EditText) findViewById(R.id.numRepetitions);
+        text = findViewById(R.id.myText);
+        numRepet = findViewById(R.id.numRepetitions);
         repeatedText = "";
         result = "";
         shake = AnimationUtils.loadAnimation(this, R.anim.shake_it);
 
         //Initialize ad
-        mainBanner = (AdView) findViewById(R.id.banner1);
+        mainBanner = findViewById(R.id.banner1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mainBanner.loadAd(adRequest);
