@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                 // Every char of a new array is NUL, so each one is swapped for the text in a single
                 // pass, giving exactly repetitions copies. For example, 3 repetitions of " hi " with
                 // trim and spaces on give "hi hi hi ", with a trailing space.
-                return result.replace("\0", "" + (autoTrim ? text.trim() : text) + (autoSpaces ? " " : ""));
+                return result.replace("\0", (autoTrim ? text.trim() : text) + (autoSpaces ? " " : ""));
             } catch (OutOfMemoryError e) {
                 // Without the repetitions limit the count can ask for more than memory holds.
                 return null;
